@@ -86,9 +86,7 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
                         case PAY_SUCCESS:
                             //支付成功
                             PaymentResult result = new PaymentResult(StripePay.this);
-                            // The value is inserted without quotes, so rawDataJson is only valid
-                            // JSON if the intent string itself is a JSON literal.
-                            result.rawDataJson = "{paymentIntent:" + intent.getStringExtra("msg") + "}";
+                            result.rawDataJson = "{\"paymentIntent\":" + JSONObject.quote(intent.getStringExtra("msg")) + "}";
                             mListener.onSuccess(result);
                             break;
                         case UNREGISTER:

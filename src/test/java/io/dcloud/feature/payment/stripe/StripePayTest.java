@@ -106,7 +106,7 @@ public class StripePayTest {
         StartExample.pay(channel, FULL, listener);
         PaymentSheet.answerNext(new PaymentSheetResult.Failed(new IllegalStateException("card declined")));
         StartExample.pay(channel, FULL, listener);
-        assertEquals(List.of("{paymentIntent:pi_1}", "-100 card declined"), answers);
+        assertEquals(List.of("{\"paymentIntent\":\"pi_1\"}", "-100 card declined"), answers);
     }
 
     @Test
