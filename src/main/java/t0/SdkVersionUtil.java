@@ -16,7 +16,7 @@ public abstract class SdkVersionUtil {
     public static boolean requiresScopedStorage(Context context) {
         // Either condition alone suffices: target SDK 29+, or running on API 30+ regardless of
         // target.
-        return context.getApplicationInfo().targetSdkVersion >= 29
-                || Build.VERSION.SDK_INT >= 30;
+        return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }
