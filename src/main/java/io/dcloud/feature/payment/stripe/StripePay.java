@@ -165,7 +165,7 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
          * 解析支付参数并弹出 Stripe 支付页面，参数缺失时回报失败
          */
         private void request(String statement) {
-            String payId = "";
+            String merchantName = "";
             String key = "";
             // Reset before parsing, so a statement that is not JSON leaves it empty and falls into
             // the missing-parameter branch.
@@ -181,7 +181,7 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
                 customerId = jsonObject.optString("customer");
                 ephemeralKey = jsonObject.optString("ephemeralKey");
                 allowWithPending = jsonObject.optBoolean("isAllowDelay");
-                payId = jsonObject.optString("merchantName");
+                merchantName = jsonObject.optString("merchantName");
                 billingDetails = jsonObject.optJSONObject("billingDetails");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -191,7 +191,7 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
             if (!PdrUtil.isEmpty(paymentIntent) && !PdrUtil.isEmpty(key)) {
                 // Re-initialised on every payment, so each statement can carry its own key.
                 PaymentConfiguration.init(activity, key);
-                PaymentSheet.BillingDetails bille = null;
+                PaymentSheet.BillingDetails defaultBillingDetails = null;
                 if (billingDetails != null) {
                     PaymentSheet.Address address = null;
                     JSONObject addressJson = billingDetails.optJSONObject("address");
@@ -207,17 +207,17 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
                     String email = getValue(billingDetails, "email");
                     String name = getValue(billingDetails, "name");
                     String phone = getValue(billingDetails, "phone");
-                    bille = new PaymentSheet.BillingDetails(address, email, name, phone);
+                    defaultBillingDetails = new PaymentSheet.BillingDetails(address, email, name, phone);
                 }
                 // merchantName is used as the merchant display name; if it is absent, optString
                 // gives "".
-                PaymentSheet.Configuration.Builder builder = new PaymentSheet.Configuration.Builder(payId);
+                PaymentSheet.Configuration.Builder builder = new PaymentSheet.Configuration.Builder(merchantName);
                 builder.allowsDelayedPaymentMethods(allowWithPending);
                 if (!PdrUtil.isEmpty(customerId) && !PdrUtil.isEmpty(ephemeralKey)) {
                     builder.customer(new PaymentSheet.CustomerConfiguration(customerId, ephemeralKey));
                 }
-                if (bille != null) {
-                    builder.defaultBillingDetails(bille);
+                if (defaultBillingDetails != null) {
+                    builder.defaultBillingDetails(defaultBillingDetails);
                 }
                 PaymentSheet.Configuration configuration = builder.build();
                 paymentSheet.presentWithPaymentIntent(paymentIntent, configuration);
