@@ -72,8 +72,8 @@ public class TransparentActivity extends ComponentActivity {
      */
     private boolean isImplementationWithLifecycle(Class<?> type) {
         if (type != null && !type.getName().equals(Object.class.getName())) {
-            for (Class<?> _cls : type.getInterfaces()) {
-                if (_cls.getName().equals(LifecycleObserver.class.getName())) {
+            for (Class<?> implemented : type.getInterfaces()) {
+                if (implemented.getName().equals(LifecycleObserver.class.getName())) {
                     return true;
                 }
             }
