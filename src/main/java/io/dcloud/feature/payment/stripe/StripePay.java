@@ -86,7 +86,7 @@ public class StripePay extends AbsPaymentChannel implements ISysEventListener {
                         case PAY_SUCCESS:
                             //支付成功
                             PaymentResult result = new PaymentResult(StripePay.this);
-                            result.rawDataJson = "{\"paymentIntent\":" + JSONObject.quote(intent.getStringExtra("msg")) + "}";
+                            result.rawDataJson = "{\"paymentIntent\":" + JSONObject.quote(msg) + "}";
                             mListener.onSuccess(result);
                             break;
                         case UNREGISTER:
